@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import com.sw.MovieDetailActivity;
 import com.sw.R;
 import com.sw.Showtime;
+import com.sw.handler.MovieListHandler;
 import com.sw.model.Movie;
 import com.sw.model.MovieType;
 import com.sw.util.GlobalData;
@@ -45,6 +46,13 @@ public class MovieListAdapter extends BaseAdapter {
 		currentFocus = null;
 		currentMovie = null;
 		movieViewList.clear();
+		// MOVIE_SHOW_STYLE 1 lists the films by Douban score, highest first; 0 in the server's
+		// order, as the last query gave them.
+		GlobalData.FILMS.clear();
+		GlobalData.FILMS.addAll(MovieListHandler.TEMP_MOVIES);
+		GlobalData.FILM_VECTOR.clear();
+		GlobalData.FILM_VECTOR.addAll(GlobalData.MOVIE_SHOW_STYLE == 1 ? GlobalData.FILMS
+				: MovieListHandler.TEMP_MOVIES);
 	}
 
 	public int getCount() {

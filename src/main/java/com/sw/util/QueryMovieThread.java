@@ -36,6 +36,8 @@ public class QueryMovieThread implements Runnable {
 	@Override
 	public void run() {
 		Looper.getMainLooper();
+		// Set back for each run, so its icons wait for the adapter of its own list.
+		ADAPTE_READE = false;
 		// 加载电影列表
 		int flag = MovieListHandler.parseMovieList(context);
 		

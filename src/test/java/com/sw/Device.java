@@ -1,0 +1,156 @@
+package com.sw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.android.internal.view.menu.MenuBuilder;
+import com.sw.adapter.CinemaListAdapter;
+import com.sw.adapter.MovieListAdapter;
+import com.sw.handler.MovieDetailHandler;
+import com.sw.handler.MovieListHandler;
+import com.sw.util.ConnHelper;
+import com.sw.util.GlobalData;
+import com.sw.util.QueryMovieThread;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The device's part for the tests: the app's first-run state, its main looper run while its
+ * threads talk to the backend stand-in, the activities it starts, its menus and dialogs.
+ */
+final class Device {
+
+	/** A fresh install with the backend up: GlobalData and the app's caches as at first start. */
+	static void freshStart() throws Exception {
+		BackendServer.start();
+		GlobalData.CITY = null;
+		GlobalData.CITY_NAME = "null";
+		GlobalData.PREVIOUS_CITY = null;
+		GlobalData.TEMP_CITY = null;
+		GlobalData.FIRST_ENTER = true;
+		GlobalData.START_SHOW_CINEMA_LIST = false;
+		GlobalData.DOUBLE_CLICK = false;
+		GlobalData.MOVIE_SHOW_STYLE = 0;
+		GlobalData.SCHEDULE_SHOW_STYLE = 1;
+		GlobalData.CINEMA_ID = "";
+		GlobalData.IS_EXIT = false;
+		GlobalData.IS_SELECT_CITY = false;
+		GlobalData.TIME_TO_EXIT = false;
+		GlobalData.HIDE_GPS = false;
+		GlobalData.GPS_DISABLE = false;
+		GlobalData.IS_LOCATION_CHANGED = false;
+		GlobalData.MOVIE_ICONS.clear();
+		CinemaListAdapter.CURRENT_CINEMA = null;
+		MovieListHandler.FILMS_CACHE.clear();
+		MovieDetailHandler.SCHEDULES_CACHE.clear();
+		ConnHelper.ERROR_CODE = "";
+		QueryMovieThread.STOP = true;
+	}
+
+	/** Saves a chosen city, as a run before this one did. */
+	static void savedCity(String id, String name) {
+		RuntimeEnvironment.getApplication().getSharedPreferences(Showtime.PREFS_NAME, 0).edit()
+				.putString("cityId", id).putString("cityName", name).commit();
+	}
+
+	/** Runs the main looper until done holds, while the app's threads work. */
+	static void until(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(25);
+		}
+		fail("timed out");
+	}
+
+	/** Starts Showtime with the saved city and waits for its films or cinemas. */
+	static Showtime showtime() throws InterruptedException {
+		Showtime app = Robolectric.buildActivity(Showtime.class).setup().get();
+		until(() -> !busy());
+		return app;
+	}
+
+	/** Whether a progress dialog still shows. */
+	static boolean busy() {
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		return d instanceof ProgressDialog && d.isShowing();
+	}
+
+	/** Starts the activity that from asked for last, as the system does. */
+	static <T extends Activity> T started(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Chooses a menu item, through its submenu where it has one (say 40, then 42). */
+	static void menu(Activity activity, int... ids) {
+		MenuBuilder menu = new MenuBuilder(activity);
+		activity.onCreateOptionsMenu(menu);
+		for (int id : ids) {
+			MenuItem item = menu.findItem(id);
+			activity.onOptionsItemSelected(item);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The dialog showing, or null. */
+	static AlertDialog dialog() {
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing() ? (AlertDialog) d : null;
+	}
+
+	/** The showing dialog's message. */
+	static String message() {
+		return shadowOf(dialog()).getMessage().toString();
+	}
+
+	/** Presses a button of the showing dialog. */
+	static void press(int which) {
+		dialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The list's rows, laid out as on the screen. */
+	static View row(ListView list, int position) {
+		shadowOf(list).populateItems();
+		return list.getChildAt(position);
+	}
+
+	/** The text of each text view under v, in order, joined by " | ". */
+	static String text(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString();
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			String t = text(((ViewGroup) v).getChildAt(i));
+			if (!t.isEmpty()) {
+				sb.append(sb.length() > 0 ? " | " : "").append(t);
+			}
+		}
+		return sb.toString();
+	}
+}
