@@ -41,6 +41,7 @@ import com.sw.model.City;
 import com.sw.util.CityLocator;
 import com.sw.util.ConnHelper;
 import com.sw.util.GetCityJsonThread;
+import com.sw.util.GetMovieIconsThread;
 import com.sw.util.GlobalData;
 import com.sw.util.JsonConvertUtil;
 import com.sw.util.QueryCinemaThread;
@@ -396,8 +397,11 @@ public class Showtime extends ListActivity implements LocationListener {
 				}
 			}	
 			// The sort order is read when the adapter is built, so a new adapter is needed to
-			// re-sort the list.
-			setListAdapter(new MovieListAdapter(Showtime.this));			
+			// re-sort the list; the icons are then sent again in the new order.
+			QueryMovieThread.STOP = true;
+			movieListAdapter = new MovieListAdapter(Showtime.this);
+			setListAdapter(movieListAdapter);
+			new Thread(new GetMovieIconsThread(movieIconHandler)).start();
 		}// 选择显示模式
 		else if (itemID == 40) {
 			SubMenu subMenu=item.getSubMenu();

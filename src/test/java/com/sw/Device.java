@@ -2,6 +2,7 @@ package com.sw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.sw.adapter.CinemaListAdapter;
 import com.sw.adapter.MovieListAdapter;
 import com.sw.handler.MovieDetailHandler;
 import com.sw.handler.MovieListHandler;
+import com.sw.model.City;
 import com.sw.util.ConnHelper;
 import com.sw.util.GlobalData;
 import com.sw.util.QueryMovieThread;
@@ -103,6 +106,28 @@ final class Device {
 		assertNotNull("nothing started", intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Hands the result of child, which has finished, back to the activity that started it. */
+	static void returnTo(Activity parent, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a city in the city list. */
+	static void chooseCity(ChooseCityActivity choose, String name) {
+		ExpandableListAdapter cities = choose.getExpandableListAdapter();
+		for (int g = 0; g < cities.getGroupCount(); g++) {
+			for (int c = 0; c < cities.getChildrenCount(g); c++) {
+				if (((City) cities.getChild(g, c)).getName().equals(name)) {
+					cities.getChildView(g, c, false, null, choose.getExpandableListView()).performClick();
+					return;
+				}
+			}
+		}
+		fail(name + " is not listed");
 	}
 
 	/** Chooses a menu item, through its submenu where it has one (say 40, then 42). */

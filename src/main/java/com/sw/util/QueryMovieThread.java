@@ -45,6 +45,9 @@ public class QueryMovieThread implements Runnable {
 		Message msg = Message.obtain();
 		msg.getData().putInt("result", flag);
 		finishHandler.sendMessage(msg);
+		// Only a list has icons to load; a run that found none would wait for another run's list.
+		if (flag != 1)
+			return;
 
 		// STOP is reset after the list is posted, so a STOP set earlier does not cancel this run's
 		// icon loading.
