@@ -10,11 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ListActivity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-
-import backend.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +21,7 @@ public class Launch {
 
 	@Test
 	public void run() throws Exception {
-		BackendServer.start();
+		Device.freshStart();
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		Device.until(() -> shadowOf(welcome).peekNextStartedActivity() != null || Device.dialog() != null);
 		if (Device.dialog() != null) {
@@ -34,11 +29,8 @@ public class Launch {
 			return;
 		}
 		Showtime showtime = Device.started(welcome, Showtime.class);
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(Double.parseDouble(System.getProperty("lat", "30.657")));
-		fix.setLongitude(Double.parseDouble(System.getProperty("lng", "104.066")));
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) showtime.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		Device.fix(showtime, Double.parseDouble(System.getProperty("lat", "30.657")),
+				Double.parseDouble(System.getProperty("lng", "104.066")));
 		Device.until(() -> !Device.busy());
 		print(showtime);
 	}

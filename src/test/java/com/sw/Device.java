@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -42,9 +45,12 @@ import org.robolectric.shadows.ShadowDialog;
  */
 final class Device {
 
-	/** A fresh install with the backend up: GlobalData and the app's caches as at first start. */
+	/** A fresh install with the backend up and network location on: GlobalData and the app's
+	 * caches as at first start. */
 	static void freshStart() throws Exception {
 		BackendServer.start();
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		GlobalData.CITY = null;
 		GlobalData.CITY_NAME = "null";
 		GlobalData.PREVIOUS_CITY = null;
@@ -108,6 +114,16 @@ final class Device {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** Hands Showtime a network-location fix. */
+	static void fix(Showtime app, double lat, double lng) {
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(app.LM).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Hands the result of child, which has finished, back to the activity that started it. */
 	static void returnTo(Activity parent, Activity child) {
 		assertTrue(child.isFinishing());
@@ -152,9 +168,9 @@ final class Device {
 		return shadowOf(dialog()).getMessage().toString();
 	}
 
-	/** Presses a button of the showing dialog. */
+	/** Presses a button of the dialog shown last, a progress dialog too. */
 	static void press(int which) {
-		dialog().getButton(which).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
