@@ -33,6 +33,7 @@ import com.sw.util.ConnHelper;
 import com.sw.util.GlobalData;
 import com.sw.util.QueryMovieThread;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -48,6 +49,12 @@ final class Device {
 	/** A fresh install with the backend up and network location on: GlobalData and the app's
 	 * caches as at first start. */
 	static void freshStart() throws Exception {
+		// The app's threads from an earlier test end first, since they share GlobalData.
+		QueryMovieThread.STOP = true;
+		QueryMovieThread.ADAPTE_READE = true;
+		until(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Thread.currentThread()
+				&& Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.sw."))));
+		QueryMovieThread.ADAPTE_READE = false;
 		BackendServer.start();
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 				.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -72,7 +79,6 @@ final class Device {
 		MovieListHandler.FILMS_CACHE.clear();
 		MovieDetailHandler.SCHEDULES_CACHE.clear();
 		ConnHelper.ERROR_CODE = "";
-		QueryMovieThread.STOP = true;
 	}
 
 	/** Saves a chosen city, as a run before this one did. */
@@ -104,6 +110,19 @@ final class Device {
 	static boolean busy() {
 		android.app.Dialog d = ShadowDialog.getLatestDialog();
 		return d instanceof ProgressDialog && d.isShowing();
+	}
+
+	/** Taps a film of the list, and where it asks for a film type, the type at item; then waits
+	 * for the show times that open. */
+	static MovieDetailActivity detail(Showtime app, int row, int item) throws InterruptedException {
+		row(app.getListView(), row).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		if (item >= 0) {
+			shadowOf(dialog()).clickOnItem(item);
+		}
+		MovieDetailActivity detail = started(app, MovieDetailActivity.class);
+		until(() -> !busy());
+		return detail;
 	}
 
 	/** Starts the activity that from asked for last, as the system does. */
