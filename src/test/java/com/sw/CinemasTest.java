@@ -9,7 +9,6 @@ import backend.BackendServer;
 
 import com.sw.adapter.CinemaListAdapter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +21,6 @@ public class CinemasTest {
 		Device.freshStart();
 	}
 
-	@After
-	public void tearDown() throws Exception {
-		BackendServer.start();
-	}
-
 	static String rows(Showtime app) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < app.getListAdapter().getCount(); i++) {
@@ -37,8 +31,7 @@ public class CinemasTest {
 
 	@Test
 	public void listsTheCinemasAndTheFilmsOfEach() throws Exception {
-		Device.savedCity("chengdu", "成都市");
-		Showtime app = Device.showtime();
+		Showtime app = Device.showtime("chengdu", "成都市");
 		Device.menu(app, 40, 42);
 		Device.until(() -> !Device.busy());
 		assertEquals("成都市的电影院", app.getTitle().toString());
@@ -68,8 +61,7 @@ public class CinemasTest {
 
 	@Test
 	public void aCityWithNoCinemasSaysSo() throws Exception {
-		Device.savedCity("tianjin", "天津市");
-		Showtime app = Device.showtime();
+		Showtime app = Device.showtime("tianjin", "天津市");
 		Device.menu(app, 40, 42);
 		Device.until(() -> !Device.busy());
 		assertEquals("天津市的电影院", app.getTitle().toString());

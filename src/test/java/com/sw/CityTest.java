@@ -17,7 +17,6 @@ import com.sw.util.GlobalData;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +30,6 @@ public class CityTest {
 	@Before
 	public void setUp() throws Exception {
 		Device.freshStart();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		BackendServer.start();
 	}
 
 	/** Showtime on the first run, with no saved city: it waits for a location fix. */
@@ -57,8 +51,7 @@ public class CityTest {
 	}
 
 	private static Showtime fixInBeijingWithChengduSaved() throws Exception {
-		Device.savedCity("chengdu", "成都市");
-		Showtime app = Device.showtime();
+		Showtime app = Device.showtime("chengdu", "成都市");
 		Device.fix(app, 39.9, 116.4);
 		Device.until(() -> Device.dialog() != null);
 		assertEquals("网络定位发现您身在北京市,是否从当前城市[成都市]切换到[北京市]?", Device.message());
@@ -130,8 +123,7 @@ public class CityTest {
 
 	@Test
 	public void aChosenCityIsSavedAndQueried() throws Exception {
-		Device.savedCity("chengdu", "成都市");
-		Showtime app = Device.showtime();
+		Showtime app = Device.showtime("chengdu", "成都市");
 		Device.menu(app, 1);
 		ChooseCityActivity choose = Device.started(app, ChooseCityActivity.class);
 		Device.chooseCity(choose, "北京市");

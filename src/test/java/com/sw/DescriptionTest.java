@@ -23,8 +23,7 @@ public class DescriptionTest {
 	@Before
 	public void setUp() throws Exception {
 		Device.freshStart();
-		Device.savedCity("chengdu", "成都市");
-		app = Device.showtime();
+		app = Device.showtime("chengdu", "成都市");
 		FilmsTest.postersShown(app, 1, 3);
 	}
 

@@ -52,8 +52,10 @@ final class Device {
 		// The app's threads from an earlier test end first, since they share GlobalData.
 		QueryMovieThread.STOP = true;
 		QueryMovieThread.ADAPTE_READE = true;
-		until(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Thread.currentThread()
-				&& Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.sw."))));
+		for (int i = 0; i < 400 && Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey() != Thread
+				.currentThread() && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.sw."))); i++) {
+			Thread.sleep(25);
+		}
 		QueryMovieThread.ADAPTE_READE = false;
 		BackendServer.start();
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
@@ -97,6 +99,12 @@ final class Device {
 			Thread.sleep(25);
 		}
 		fail("timed out");
+	}
+
+	/** Starts Showtime with a city saved by an earlier run, and waits for its films or cinemas. */
+	static Showtime showtime(String cityId, String cityName) throws InterruptedException {
+		savedCity(cityId, cityName);
+		return showtime();
 	}
 
 	/** Starts Showtime with the saved city and waits for its films or cinemas. */

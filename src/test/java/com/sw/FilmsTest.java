@@ -15,7 +15,6 @@ import backend.BackendServer;
 
 import com.sw.util.GlobalData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +25,6 @@ public class FilmsTest {
 	@Before
 	public void setUp() throws Exception {
 		Device.freshStart();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		BackendServer.start();
 	}
 
 	static ImageView poster(View row) {
@@ -61,8 +55,7 @@ public class FilmsTest {
 
 	@Test
 	public void listsTheCitysFilmsWithTheirPosters() throws Exception {
-		Device.savedCity("chengdu", "成都市");
-		Showtime app = Device.showtime();
+		Showtime app = Device.showtime("chengdu", "成都市");
 		assertEquals("我爱看电影-成都市", app.getTitle().toString());
 		assertEquals("《星际旅人》《春天的故事》《笑到最后》《深海》", names(app));
 		assertEquals("《星际旅人》\n主演:王明 李华\n产地:美国\n影片类型:科幻/冒险 | 豆瓣评分: | 8.6 | 豆瓣点评：画面壮观，故事动人。",
@@ -72,8 +65,7 @@ public class FilmsTest {
 
 	@Test
 	public void scoresShowInTheirColourBands() throws Exception {
-		Device.savedCity("chengdu", "成都市");
-		Showtime app = Device.showtime();
+		Showtime app = Device.showtime("chengdu", "成都市");
 		int[] colours = { R.color.solid_red, 0, R.color.solid_blue, R.color.purple };
 		for (int i : new int[] { 0, 2, 3 }) {
 			ViewGroup text = (ViewGroup) ((ViewGroup) ((ViewGroup) Device.row(app.getListView(), i)).getChildAt(0)).getChildAt(1);
@@ -84,8 +76,7 @@ public class FilmsTest {
 
 	@Test
 	public void sortsByScoreAndBackByRelease() throws Exception {
-		Device.savedCity("chengdu", "成都市");
-		Showtime app = Device.showtime();
+		Showtime app = Device.showtime("chengdu", "成都市");
 		Device.menu(app, 30, 32);
 		assertEquals("《星际旅人》《笑到最后》《深海》《春天的故事》", names(app));
 		postersShown(app, 1, 3);
@@ -95,16 +86,14 @@ public class FilmsTest {
 
 	@Test
 	public void aCityWithNoFilmsSaysSo() throws Exception {
-		Device.savedCity("shanghai", "上海市");
-		Showtime app = Device.showtime();
+		Showtime app = Device.showtime("shanghai", "上海市");
 		assertEquals("对不起，上海市暂时没有即将上映的电影，可能我们正在更新，请稍后再试。",
 				Device.text(app.findViewById(R.id.RelativeLayout)));
 	}
 
 	@Test
 	public void aServerErrorShowsTheErrorAndGoesBackToTheLastCity() throws Exception {
-		Device.savedCity("chengdu", "成都市");
-		Showtime app = Device.showtime();
+		Showtime app = Device.showtime("chengdu", "成都市");
 		BackendServer.stop();
 		Device.menu(app, 1);
 		ChooseCityActivity choose = Device.started(app, ChooseCityActivity.class);

@@ -21,8 +21,7 @@ public class PhoneNumbersTest {
 	@Before
 	public void setUp() throws Exception {
 		Device.freshStart();
-		Device.savedCity("chengdu", "成都市");
-		app = Device.showtime();
+		app = Device.showtime("chengdu", "成都市");
 	}
 
 	@Test

@@ -21,7 +21,6 @@ import com.sw.model.Cinema;
 import com.sw.model.Movie;
 import com.sw.util.GlobalData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +34,7 @@ public class ShowTimesTest {
 	@Before
 	public void setUp() throws Exception {
 		Device.freshStart();
-		Device.savedCity("chengdu", "成都市");
-		app = Device.showtime();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		BackendServer.start();
+		app = Device.showtime("chengdu", "成都市");
 	}
 
 	static String rows(ListView list) {
