@@ -105,6 +105,8 @@ public class FilmsTest {
 		assertSame(GlobalData.PREVIOUS_CITY, GlobalData.CITY);
 		Device.press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("《星际旅人》《春天的故事》《笑到最后》《深海》", names(app));
+		Device.menu(app, 50, 52);
+		assertEquals("the films shown stay", "《星际旅人》《春天的故事》《笑到最后》《深海》", names(app));
 		assertTrue(!app.isFinishing());
 	}
 }

@@ -47,12 +47,14 @@ public class MovieListAdapter extends BaseAdapter {
 		currentMovie = null;
 		movieViewList.clear();
 		// MOVIE_SHOW_STYLE 1 lists the films by Douban score, highest first; 0 in the server's
-		// order, as the last query gave them.
+		// order, as the last query left them where it gave the films shown.
 		GlobalData.FILMS.clear();
-		GlobalData.FILMS.addAll(MovieListHandler.TEMP_MOVIES);
-		GlobalData.FILM_VECTOR.clear();
-		GlobalData.FILM_VECTOR.addAll(GlobalData.MOVIE_SHOW_STYLE == 1 ? GlobalData.FILMS
-				: MovieListHandler.TEMP_MOVIES);
+		GlobalData.FILMS.addAll(GlobalData.FILM_VECTOR);
+		Vector<Movie> byRelease = new Vector<Movie>(MovieListHandler.TEMP_MOVIES);
+		if (GlobalData.MOVIE_SHOW_STYLE == 1 || byRelease.containsAll(GlobalData.FILM_VECTOR)) {
+			GlobalData.FILM_VECTOR.clear();
+			GlobalData.FILM_VECTOR.addAll(GlobalData.MOVIE_SHOW_STYLE == 1 ? GlobalData.FILMS : byRelease);
+		}
 	}
 
 	public int getCount() {
