@@ -25,7 +25,6 @@ import backend.BackendServer;
 
 import com.android.internal.view.menu.MenuBuilder;
 import com.sw.adapter.CinemaListAdapter;
-import com.sw.adapter.MovieListAdapter;
 import com.sw.handler.MovieDetailHandler;
 import com.sw.handler.MovieListHandler;
 import com.sw.model.City;
