@@ -21,26 +21,18 @@ public class CinemasTest {
 		Device.freshStart();
 	}
 
-	static String rows(Showtime app) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < app.getListAdapter().getCount(); i++) {
-			sb.append(Device.text(Device.row(app.getListView(), i)).split("\n")[0]).append(";");
-		}
-		return sb.toString();
-	}
-
 	@Test
 	public void listsTheCinemasAndTheFilmsOfEach() throws Exception {
 		Showtime app = Device.showtime("chengdu", "成都市");
 		Device.menu(app, 40, 42);
 		Device.until(() -> !Device.busy());
 		assertEquals("成都市的电影院", app.getTitle().toString());
-		assertEquals("太平洋电影城;峨眉电影城;星光影院;", rows(app));
+		assertEquals("太平洋电影城;峨眉电影城;星光影院;", Device.rows(app.getListView()));
 
 		Device.row(app.getListView(), 1).performClick();
 		Device.until(() -> !Device.busy());
 		assertEquals("峨眉电影城", app.getTitle().toString());
-		assertEquals("《星际旅人》;《深海》;", rows(app));
+		assertEquals("《星际旅人》;《深海》;", Device.rows(app.getListView()));
 		FilmsTest.postersShown(app, 1);
 
 		app.onKeyDown(KeyEvent.KEYCODE_BACK, null);
@@ -50,13 +42,13 @@ public class CinemasTest {
 		BackendServer.stop();
 		Device.row(app.getListView(), 1).performClick();
 		Device.until(() -> !Device.busy());
-		assertEquals("the cinema's films come from the cache", "《星际旅人》;《深海》;", rows(app));
+		assertEquals("the cinema's films come from the cache", "《星际旅人》;《深海》;", Device.rows(app.getListView()));
 		BackendServer.start();
 
 		Device.menu(app, 40, 41);
 		Device.until(() -> !Device.busy());
 		assertEquals("我爱看电影-成都市", app.getTitle().toString());
-		assertEquals("《星际旅人》;《春天的故事》;《笑到最后》;《深海》;", rows(app));
+		assertEquals("《星际旅人》;《春天的故事》;《笑到最后》;《深海》;", Device.rows(app.getListView()));
 	}
 
 	@Test

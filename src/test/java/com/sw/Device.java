@@ -206,6 +206,15 @@ final class Device {
 		return list.getChildAt(position);
 	}
 
+	/** The first line of each row's text, each followed by ";". */
+	static String rows(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			sb.append(text(row(list, i)).split("\n")[0]).append(";");
+		}
+		return sb.toString();
+	}
+
 	/** The text of each text view under v, in order, joined by " | ". */
 	static String text(View v) {
 		if (v instanceof TextView) {

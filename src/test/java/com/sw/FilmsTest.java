@@ -31,14 +31,6 @@ public class FilmsTest {
 		return (ImageView) ((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(0);
 	}
 
-	static String names(Showtime app) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < app.getListAdapter().getCount(); i++) {
-			sb.append(Device.text(Device.row(app.getListView(), i)).split("\n")[0]);
-		}
-		return sb.toString();
-	}
-
 	/** Waits for the posters, then checks them: a film without one gets the nophoto placeholder. */
 	static void postersShown(Showtime app, int... withPoster) throws InterruptedException {
 		Device.until(() -> GlobalData.FILM_VECTOR.lastElement().isUpdatedIcon());
@@ -57,7 +49,7 @@ public class FilmsTest {
 	public void listsTheCitysFilmsWithTheirPosters() throws Exception {
 		Showtime app = Device.showtime("chengdu", "成都市");
 		assertEquals("我爱看电影-成都市", app.getTitle().toString());
-		assertEquals("《星际旅人》《春天的故事》《笑到最后》《深海》", names(app));
+		assertEquals("《星际旅人》;《春天的故事》;《笑到最后》;《深海》;", Device.rows(app.getListView()));
 		assertEquals("《星际旅人》\n主演:王明 李华\n产地:美国\n影片类型:科幻/冒险 | 豆瓣评分: | 8.6 | 豆瓣点评：画面壮观，故事动人。",
 				Device.text(Device.row(app.getListView(), 0)));
 		postersShown(app, 1, 3);
@@ -78,10 +70,10 @@ public class FilmsTest {
 	public void sortsByScoreAndBackByRelease() throws Exception {
 		Showtime app = Device.showtime("chengdu", "成都市");
 		Device.menu(app, 30, 32);
-		assertEquals("《星际旅人》《笑到最后》《深海》《春天的故事》", names(app));
+		assertEquals("《星际旅人》;《笑到最后》;《深海》;《春天的故事》;", Device.rows(app.getListView()));
 		postersShown(app, 1, 3);
 		Device.menu(app, 30, 31);
-		assertEquals("《星际旅人》《春天的故事》《笑到最后》《深海》", names(app));
+		assertEquals("《星际旅人》;《春天的故事》;《笑到最后》;《深海》;", Device.rows(app.getListView()));
 	}
 
 	@Test
@@ -104,9 +96,9 @@ public class FilmsTest {
 		assertEquals("成都市", GlobalData.CITY_NAME);
 		assertSame(GlobalData.PREVIOUS_CITY, GlobalData.CITY);
 		Device.press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("《星际旅人》《春天的故事》《笑到最后》《深海》", names(app));
+		assertEquals("《星际旅人》;《春天的故事》;《笑到最后》;《深海》;", Device.rows(app.getListView()));
 		Device.menu(app, 50, 52);
-		assertEquals("the films shown stay", "《星际旅人》《春天的故事》《笑到最后》《深海》", names(app));
+		assertEquals("the films shown stay", "《星际旅人》;《春天的故事》;《笑到最后》;《深海》;", Device.rows(app.getListView()));
 		assertTrue(!app.isFinishing());
 	}
 }

@@ -33,7 +33,7 @@ public class PhoneNumbersTest {
 		assertEquals("太平洋电影城", phone.getTitle().toString());
 		assertEquals("成都市锦江区春熙路1号", ((TextView) phone.findViewById(R.id.address)).getText().toString());
 		ListView numbers = phone.findViewById(R.id.phonenumberslist);
-		assertEquals("订票电话 ：;028-86661234;028-86665678;", ShowTimesTest.rows(numbers));
+		assertEquals("订票电话 ：;028-86661234;028-86665678;", Device.rows(numbers));
 		Device.row(numbers, 2).performClick();
 		Intent call = shadowOf(phone).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
@@ -37,14 +36,6 @@ public class ShowTimesTest {
 		app = Device.showtime("chengdu", "成都市");
 	}
 
-	static String rows(ListView list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			sb.append(Device.text(Device.row(list, i))).append(";");
-		}
-		return sb.toString();
-	}
-
 	@Test
 	public void aFilmsShowsByTimeAndByCinema() throws Exception {
 		Device.row(app.getListView(), 0).performClick();
@@ -54,11 +45,11 @@ public class ShowTimesTest {
 		Device.until(() -> !Device.busy());
 		assertEquals("星际旅人", detail.getTitle().toString());
 		assertEquals("18:45 | 峨眉电影城 | 50元;19:30 | 太平洋电影城 | 60元 | 中文字幕;21:00 | 太平洋电影城 | 80元;"
-				+ "20:10 | 峨眉电影城 | 120元 | IMAX;", rows(detail.getListView()));
+				+ "20:10 | 峨眉电影城 | 120元 | IMAX;", Device.rows(detail.getListView()));
 
 		Device.menu(detail, 20, 21);
 		assertEquals("太平洋电影城 | 00:00 | 60元 | 早场 | 19:30 | 60元 | 中文字幕 | 21:00 | 80元;"
-				+ "峨眉电影城 | 18:45 | 50元 | 20:10 | 120元 | IMAX;", rows(detail.getListView()));
+				+ "峨眉电影城 | 18:45 | 50元 | 20:10 | 120元 | IMAX;", Device.rows(detail.getListView()));
 		ViewGroup table = (ViewGroup) ((ViewGroup) Device.row(detail.getListView(), 0)).getChildAt(1);
 		TextView begun = (TextView) ((TableRow) table.getChildAt(0)).getChildAt(0);
 		TextView toCome = (TextView) ((TableRow) table.getChildAt(1)).getChildAt(0);
@@ -69,13 +60,13 @@ public class ShowTimesTest {
 	@Test
 	public void aTypeListsOnlyItsShowsAndAFilmWithoutTypesOpensAtOnce() throws Exception {
 		MovieDetailActivity detail = Device.detail(app, 0, 0);
-		assertEquals("18:45 | 峨眉电影城 | 50元;19:30 | 太平洋电影城 | 60元 | 中文字幕;", rows(detail.getListView()));
+		assertEquals("18:45 | 峨眉电影城 | 50元;19:30 | 太平洋电影城 | 60元 | 中文字幕;", Device.rows(detail.getListView()));
 
 		Device.row(app.getListView(), 1).performClick();
 		assertNull(Device.dialog());
 		detail = Device.started(app, MovieDetailActivity.class);
 		Device.until(() -> !Device.busy());
-		assertEquals("14:00 | 太平洋电影城;16:20 | 星光影院 | 35元;", rows(detail.getListView()));
+		assertEquals("14:00 | 太平洋电影城;16:20 | 星光影院 | 35元;", Device.rows(detail.getListView()));
 	}
 
 	private static Activity unknownFilm() throws InterruptedException {
@@ -105,9 +96,9 @@ public class ShowTimesTest {
 		MovieListAdapter.TEMP_MOVIE = new Movie("5", "长城往事", "null", "null", "null", "null", "null", "6.1", "null", null);
 		MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class).setup().get();
 		Device.until(() -> !Device.busy());
-		assertEquals("对不起，该电影没有晚于当前时间上映的场次,请选择\"按影院显示\"查看更多;", rows(detail.getListView()));
+		assertEquals("对不起，该电影没有晚于当前时间上映的场次,请选择\"按影院显示\"查看更多;", Device.rows(detail.getListView()));
 		Device.menu(detail, 20, 21);
-		assertEquals("首都电影院 | 00:00 | 45元;", rows(detail.getListView()));
+		assertEquals("首都电影院 | 00:00 | 45元;", Device.rows(detail.getListView()));
 	}
 
 	@Test
