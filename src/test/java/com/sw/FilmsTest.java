@@ -72,8 +72,14 @@ public class FilmsTest {
 		Device.menu(app, 30, 32);
 		assertEquals("《星际旅人》;《笑到最后》;《深海》;《春天的故事》;", Device.rows(app.getListView()));
 		postersShown(app, 1, 3);
+		Device.menu(app, 40, 42);
+		Device.until(() -> !Device.busy());
+		Device.row(app.getListView(), 2).performClick();
+		Device.until(() -> !Device.busy());
+		assertEquals("a new answer keeps the order", "《笑到最后》;《春天的故事》;", Device.rows(app.getListView()));
+		postersShown(app, 3);
 		Device.menu(app, 30, 31);
-		assertEquals("《星际旅人》;《春天的故事》;《笑到最后》;《深海》;", Device.rows(app.getListView()));
+		assertEquals("《春天的故事》;《笑到最后》;", Device.rows(app.getListView()));
 	}
 
 	@Test
