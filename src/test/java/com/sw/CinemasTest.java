@@ -9,6 +9,7 @@ import backend.BackendServer;
 
 import com.sw.adapter.CinemaListAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,11 @@ public class CinemasTest {
 	@Before
 	public void setUp() throws Exception {
 		Device.freshStart();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Device.appThreadsEnd();
 	}
 
 	@Test

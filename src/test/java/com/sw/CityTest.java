@@ -17,6 +17,7 @@ import com.sw.util.GlobalData;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class CityTest {
 	@Before
 	public void setUp() throws Exception {
 		Device.freshStart();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Device.appThreadsEnd();
 	}
 
 	/** Showtime on the first run, with no saved city: it waits for a location fix. */

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,11 @@ public class ClickModeTest {
 	public void setUp() throws Exception {
 		Device.freshStart();
 		app = Device.showtime("chengdu", "成都市");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Device.appThreadsEnd();
 	}
 
 	private void assertColour(int colour, View v) {

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ public class DescriptionTest {
 		Device.freshStart();
 		app = Device.showtime("chengdu", "成都市");
 		FilmsTest.postersShown(app, 1, 3);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Device.appThreadsEnd();
 	}
 
 	private static String text(MovieDescActivity desc, int id) {

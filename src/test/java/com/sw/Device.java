@@ -48,13 +48,6 @@ final class Device {
 	/** A fresh install with the backend up and network location on: GlobalData and the app's
 	 * caches as at first start. */
 	static void freshStart() throws Exception {
-		// The app's threads from an earlier test end first, since they share GlobalData.
-		QueryMovieThread.STOP = true;
-		QueryMovieThread.ADAPTE_READE = true;
-		for (int i = 0; i < 400 && Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey() != Thread
-				.currentThread() && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.sw."))); i++) {
-			Thread.sleep(25);
-		}
 		QueryMovieThread.ADAPTE_READE = false;
 		BackendServer.start();
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
@@ -80,6 +73,17 @@ final class Device {
 		MovieListHandler.FILMS_CACHE.clear();
 		MovieDetailHandler.SCHEDULES_CACHE.clear();
 		ConnHelper.ERROR_CODE = "";
+	}
+
+	/** Ends the app's threads after a test, since they share GlobalData and the main looper: a
+	 * message one posts after the test would run in the next test's setup. */
+	static void appThreadsEnd() throws InterruptedException {
+		QueryMovieThread.STOP = true;
+		QueryMovieThread.ADAPTE_READE = true;
+		for (int i = 0; i < 400 && Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey() != Thread
+				.currentThread() && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.sw."))); i++) {
+			Thread.sleep(25);
+		}
 	}
 
 	/** Saves a chosen city, as a run before this one did. */

@@ -15,6 +15,7 @@ import backend.BackendServer;
 
 import com.sw.util.GlobalData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ public class FilmsTest {
 	@Before
 	public void setUp() throws Exception {
 		Device.freshStart();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Device.appThreadsEnd();
 	}
 
 	static ImageView poster(View row) {

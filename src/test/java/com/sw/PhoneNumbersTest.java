@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,11 @@ public class PhoneNumbersTest {
 	public void setUp() throws Exception {
 		Device.freshStart();
 		app = Device.showtime("chengdu", "成都市");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Device.appThreadsEnd();
 	}
 
 	@Test

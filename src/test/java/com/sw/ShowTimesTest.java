@@ -20,6 +20,7 @@ import com.sw.model.Cinema;
 import com.sw.model.Movie;
 import com.sw.util.GlobalData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class ShowTimesTest {
 	public void setUp() throws Exception {
 		Device.freshStart();
 		app = Device.showtime("chengdu", "成都市");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Device.appThreadsEnd();
 	}
 
 	@Test

@@ -30,6 +30,7 @@ public class StartTest {
 
 	@After
 	public void tearDown() throws Exception {
+		Device.appThreadsEnd();
 		BackendServer.version = latest;
 		BackendServer.start();
 	}
