@@ -16,4 +16,11 @@ public class AdView extends View {
 		setBackgroundColor(Color.DKGRAY);
 		setMinimumHeight(48);
 	}
+
+	/** Measured as a banner: the width it is given, its own minimum height. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+				resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+	}
 }
