@@ -397,11 +397,13 @@ public class Showtime extends ListActivity implements LocationListener {
 				}
 			}	
 			// The sort order is read when the adapter is built, so a new adapter is needed to
-			// re-sort the list; the icons are then sent again in the new order.
-			QueryMovieThread.STOP = true;
-			movieListAdapter = new MovieListAdapter(Showtime.this);
-			setListAdapter(movieListAdapter);
-			new Thread(new GetMovieIconsThread(movieIconHandler)).start();
+			// re-sort the list where the films show; the icons are then sent again in the new order.
+			if(getListAdapter() instanceof MovieListAdapter) {
+				QueryMovieThread.STOP = true;
+				movieListAdapter = new MovieListAdapter(Showtime.this);
+				setListAdapter(movieListAdapter);
+				new Thread(new GetMovieIconsThread(movieIconHandler)).start();
+			}
 		}// 选择显示模式
 		else if (itemID == 40) {
 			SubMenu subMenu=item.getSubMenu();

@@ -55,6 +55,13 @@ public class CinemasTest {
 		Device.until(() -> !Device.busy());
 		assertEquals("我爱看电影-成都市", app.getTitle().toString());
 		assertEquals("《星际旅人》;《春天的故事》;《笑到最后》;《深海》;", Device.rows(app.getListView()));
+
+		Device.menu(app, 40, 42);
+		Device.until(() -> !Device.busy());
+		Device.row(app.getListView(), 1).performClick();
+		Device.until(() -> !Device.busy());
+		app.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertTrue("Back from cached films lists the cinemas", app.getListAdapter() instanceof CinemaListAdapter);
 	}
 
 	@Test

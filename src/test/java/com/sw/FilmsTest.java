@@ -55,6 +55,7 @@ public class FilmsTest {
 	public void listsTheCitysFilmsWithTheirPosters() throws Exception {
 		Showtime app = Device.showtime("chengdu", "成都市");
 		assertEquals("我爱看电影-成都市", app.getTitle().toString());
+		assertTrue("the list has room beside the ad", app.getListView().getHeight() > 0);
 		assertEquals("《星际旅人》;《春天的故事》;《笑到最后》;《深海》;", Device.rows(app.getListView()));
 		assertEquals("《星际旅人》\n主演:王明 李华\n产地:美国\n影片类型:科幻/冒险 | 豆瓣评分: | 8.6 | 豆瓣点评：画面壮观，故事动人。",
 				Device.text(Device.row(app.getListView(), 0)));
@@ -86,6 +87,13 @@ public class FilmsTest {
 		postersShown(app, 3);
 		Device.menu(app, 30, 31);
 		assertEquals("《春天的故事》;《笑到最后》;", Device.rows(app.getListView()));
+		app.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		Device.menu(app, 30, 32);
+		assertEquals("the cinemas stay", "成都市的电影院", app.getTitle().toString());
+		assertEquals("太平洋电影城;峨眉电影城;星光影院;", Device.rows(app.getListView()));
+		Device.row(app.getListView(), 2).performClick();
+		Device.until(() -> !Device.busy());
+		assertEquals("the next films take the order", "《笑到最后》;《春天的故事》;", Device.rows(app.getListView()));
 	}
 
 	@Test

@@ -48,6 +48,7 @@ public class MovieListHandler {
 						TEMP_MOVIES.add(tempMovie.elementAt(i));
 					}
 					GET_CACHE_RESULT = true;
+					GlobalData.CINEMA_ID = CinemaListAdapter.CURRENT_CINEMA.getId();
 					return 1;
 				}
 			}else{
@@ -123,8 +124,7 @@ public class MovieListHandler {
 				}
 				
 				if(CinemaListAdapter.CURRENT_CINEMA != null){
-					// Records which cinema the latest network list belongs to; cache hits return
-					// early and leave it unchanged.
+					// Records which cinema the latest list belongs to, as cache hits do.
 					GlobalData.CINEMA_ID = CinemaListAdapter.CURRENT_CINEMA.getId();
 				}
 				
