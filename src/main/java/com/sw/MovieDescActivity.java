@@ -1,6 +1,7 @@
 package com.sw;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -168,11 +169,16 @@ public class MovieDescActivity extends Activity
 
 			intent.setData(CONTENT_URI_BROWSERS);
 
-			// Targets the stock browser activity by class name; startActivity throws if that
-			// activity is not installed.
+			// Targets the stock browser activity by class name; where that activity is not
+			// installed, any browser opens the link.
 			intent.setClassName("com.android.browser","com.android.browser.BrowserActivity");
 
-			MovieDescActivity.this.startActivity(intent);
+			try {
+				MovieDescActivity.this.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				intent.setComponent(null);
+				MovieDescActivity.this.startActivity(intent);
+			}
         }  
     };  
 }

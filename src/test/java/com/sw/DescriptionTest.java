@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Button;
@@ -53,6 +55,18 @@ public class DescriptionTest {
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://movie.douban.example/subject/1/", browser.getDataString());
 		assertEquals("com.android.browser", browser.getComponent().getPackageName());
+		// A device without the stock browser opens the link in the browser it has.
+		ComponentName other = new ComponentName("org.other.browser", "org.other.browser.Main");
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("http");
+		shadowOf(desc.getPackageManager()).addActivityIfNotPresent(other);
+		shadowOf(desc.getPackageManager()).addIntentFilterForActivity(other, web);
+		shadowOf(desc.getApplication()).checkActivities(true);
+		desc.findViewById(R.id.moviedburl).performClick();
+		browser = shadowOf(desc).getNextStartedActivity();
+		assertEquals("http://movie.douban.example/subject/1/", browser.getDataString());
+		assertNull(browser.getComponent());
 
 		detail.findViewById(R.id.name).performClick();
 		Device.started(detail, MovieDescActivity.class);

@@ -90,6 +90,9 @@ public class MovieListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		MovieView mv = null;
 		Movie movie = (Movie) GlobalData.FILM_VECTOR.elementAt(position);
+		// Positions skipped before this one get their views first, so each view stays at its index.
+		while (movieViewList.size() < position)
+			movieViewList.add(new MovieView(currentCtx, movieViewList.size(), null));
 		if (convertView == null) {
 			// A view is created only when the position is past the end of the cache. Otherwise the
 			// cached one is reused and its icon refreshed, instead of the recycled convertView.

@@ -51,9 +51,9 @@ public class PhoneNumberListAdapter extends BaseAdapter {
 		// header.
 		tv.setTextColor(Color.WHITE);
 		if(position==0){
-			// The header row has no click listener. A recycled number row used here keeps its old
-			// listener, though.
+			// The header row has no click listener, also where it reuses a recycled number row.
 			tv.setText("订票电话 ："); 
+			tv.setOnClickListener(null);
 		}else
 		{
 		   tv.setText(GlobalData.PHONE_NUMBER_LIST.get(position-1));

@@ -22,8 +22,8 @@ import org.apache.http.protocol.HTTP;
 public class AddCityHandler {
 
 	public static boolean sendCityInformation(String cityid, double longitude, double latitude){
+		HttpClient httpclient = new DefaultHttpClient();
 		try{
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(GlobalData.SEND_CITY_INFORMATION_URL);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 
@@ -39,6 +39,8 @@ public class AddCityHandler {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return false;
 	}

@@ -122,6 +122,7 @@ public class CityLocator extends Thread{
 			// This always runs, so the dialog is closed and exactly one message is sent even on
 			// error.
 			if(dialog != null)dialog.dismiss();
+			client.getConnectionManager().shutdown();
 			finishHandler.sendMessage(msg);
 		}		
 					 

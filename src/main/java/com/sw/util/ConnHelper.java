@@ -59,6 +59,7 @@ public class ConnHelper {
 								n=gzip1.read(buff);
 							}
 							baos.flush();
+							gzip1.close();
 							body = baos.toByteArray();
 						} catch (IOException e) {
 							body = null;
@@ -89,6 +90,8 @@ public class ConnHelper {
 		} catch (Exception e) {
 			ERROR_CODE = "Exception e====" + e.getMessage();
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return false;
 	}

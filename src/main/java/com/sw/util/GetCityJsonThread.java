@@ -60,6 +60,8 @@ public class GetCityJsonThread extends Thread {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 

@@ -14,7 +14,7 @@ import com.sw.model.Movie;
 public class GetMovieIconsThread implements Runnable {
 
 	private Handler handler;
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	/**
 	 * index is stored but never read, so the loop always starts at 0.
 	 */

@@ -45,6 +45,7 @@ public class GetVersionThread extends Thread {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+			client.getConnectionManager().shutdown();
 			msg.getData().putInt("version_name", version);
 			handler.sendMessage(msg);
 		}

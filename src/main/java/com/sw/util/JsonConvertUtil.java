@@ -141,6 +141,8 @@ public class JsonConvertUtil {
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			// A failed parse gives no provinces, so a partial list never replaces the whole one.
+			provinceList.clear();
 		}
 		return provinceList;
 	}

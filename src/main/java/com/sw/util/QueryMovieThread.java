@@ -15,11 +15,11 @@ public class QueryMovieThread implements Runnable {
 	private Handler finishHandler;
 	private Handler movieIconHandler;
 	/**
-	 * Both flags are static and not volatile; the main thread sets ADAPTE_READE to release the
+	 * Both flags are static and volatile; the main thread sets ADAPTE_READE to release the
 	 * icon loop and STOP to end it.
 	 */
-	public static boolean ADAPTE_READE = false;
-	public static boolean STOP = false;
+	public static volatile boolean ADAPTE_READE = false;
+	public static volatile boolean STOP = false;
 	private int index = 0;
 
 	public QueryMovieThread(Handler finishHandler, Context context) {		
@@ -40,6 +40,10 @@ public class QueryMovieThread implements Runnable {
 		ADAPTE_READE = false;
 		// 加载电影列表
 		int flag = MovieListHandler.parseMovieList(context);
+		// STOP is reset before the list is posted, so a STOP set earlier does not cancel this run's
+		// icon loading, and one set once the list shows does.
+		if (flag == 1)
+			STOP = false;
 		
 		// 通知父线程，电影列表已经获取完毕
 		Message msg = Message.obtain();
@@ -48,10 +52,6 @@ public class QueryMovieThread implements Runnable {
 		// Only a list has icons to load; a run that found none would wait for another run's list.
 		if (flag != 1)
 			return;
-
-		// STOP is reset after the list is posted, so a STOP set earlier does not cancel this run's
-		// icon loading.
-		STOP = false;
 
 		// Polls every 500 ms until the adapter is ready, and never times out.
 		while (!ADAPTE_READE) {// 等待mainActivity那边处理完毕

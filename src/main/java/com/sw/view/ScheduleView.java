@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -48,7 +49,7 @@ public class ScheduleView extends LinearLayout {
 		setOrientation(LinearLayout.VERTICAL);
 
 		cinemaName = new TextView(currentCtx);
-		cinemaName.setTextSize(cinemaName.getTextSize() + 6);
+		cinemaName.setTextSize(TypedValue.COMPLEX_UNIT_PX, cinemaName.getTextSize() + 6);
 		cinemaName.setTextColor(getResources().getColor(R.color.orange));
 		cinemaName.setText(desc.getName());
 		cinemaName.setPadding(3, 10, 20, 10);
@@ -89,7 +90,7 @@ public class ScheduleView extends LinearLayout {
 		setOrientation(LinearLayout.VERTICAL);
 
 		playTime = new TextView(currentCtx);
-		playTime.setTextSize(playTime.getTextSize() + 6);
+		playTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, playTime.getTextSize() + 6);
 		playTime.setText(desc.getPlayTime());
 		playTime.setTextColor(getResources().getColor(R.color.white));
 		playTime.setPadding(3, 10, 20, 10);
@@ -176,8 +177,8 @@ public class ScheduleView extends LinearLayout {
 	// Row of a show listed by time: clickable cinema name, price, memo
 	private void appendRow(TableLayout table, Schedule schedule, int isAsTime) {
 		TableRow row = new TableRow(context);
-		// The weights 3, 3 and 4 add up to 10, which is more than this row's weight sum of 9.
-		row.setWeightSum(9);
+		// The weights 3, 3 and 4 add up to the weight sum of 10.
+		row.setWeightSum(10);
 		
 		TextView tvCinemaName = new TextView(context);
 		tvCinemaName.setText(schedule.getCinemaName());
