@@ -128,7 +128,7 @@ public class Showtime extends ListActivity implements LocationListener {
 				}
 				// Only set once the adapter exists, so icon updates from the query thread arrive
 				// after the list is ready.
-				QueryMovieThread.ADAPTE_READE=true;			
+				QueryMovieThread.ADAPTER_READY=true;			
 				break;
 			case -1:
 				// 查询失败时换回上一次选择的城市
@@ -716,7 +716,7 @@ public class Showtime extends ListActivity implements LocationListener {
 	/**
 	 *查询影院中的电影
 	 */
-	public void startQueryCinameMoviesProcess() {
+	public void startQueryCinemaMoviesProcess() {
 		ImageView image = (ImageView) findViewById(R.id.background);
 		layout.removeView(image);
 		if (futureTask != null && !futureTask.isDone()) {
@@ -801,7 +801,7 @@ public class Showtime extends ListActivity implements LocationListener {
 			int res = msg.getData().getInt("STATUS");
 
 			LM.removeUpdates(Showtime.this);
-			if (res == GlobalData.CANT_LOCTATE) {
+			if (res == GlobalData.CANT_LOCATE) {
 				if (GlobalData.CITY_NAME.equals("null")) {
 					selectCityAlert("网络定位无法确定您所在的城市,请从城市列表中选择");
 				} else {

@@ -48,7 +48,7 @@ final class Device {
 	/** A fresh install with the backend up and network location on: GlobalData and the app's
 	 * caches as at first start. */
 	static void freshStart() throws Exception {
-		QueryMovieThread.ADAPTE_READE = false;
+		QueryMovieThread.ADAPTER_READY = false;
 		BackendServer.start();
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 				.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -79,7 +79,7 @@ final class Device {
 	 * message one posts after the test would run in the next test's setup. */
 	static void appThreadsEnd() throws InterruptedException {
 		QueryMovieThread.STOP = true;
-		QueryMovieThread.ADAPTE_READE = true;
+		QueryMovieThread.ADAPTER_READY = true;
 		for (int i = 0; i < 400 && Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey() != Thread
 				.currentThread() && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.sw."))); i++) {
 			Thread.sleep(25);

@@ -70,7 +70,7 @@ public class CinemaListAdapter extends BaseAdapter {
 				if(c.isSelected())
 				{
 					CURRENT_CINEMA=c;
-					((Showtime)currentCtx).startQueryCinameMoviesProcess();
+					((Showtime)currentCtx).startQueryCinemaMoviesProcess();
 				}else{
 					// The previous cinema and its view are un-highlighted before the new one is
 					// marked, so at most one stays orange.
@@ -92,7 +92,7 @@ public class CinemaListAdapter extends BaseAdapter {
 				}
 			}else{
 				CURRENT_CINEMA=c;
-				((Showtime)currentCtx).startQueryCinameMoviesProcess();
+				((Showtime)currentCtx).startQueryCinemaMoviesProcess();
 			}
 
 			

@@ -107,17 +107,17 @@ public class CityLocator extends Thread{
 						sendCitySwThread.start();
 					}
 				}else{
-					msg.getData().putInt("STATUS", GlobalData.CANT_LOCTATE);
+					msg.getData().putInt("STATUS", GlobalData.CANT_LOCATE);
 				}				
 			}
 		}catch(ClientProtocolException e){
 			Log.e("LOC_CITY", e.getMessage());
 			e.printStackTrace();
-			msg.getData().putInt("STATUS", GlobalData.CANT_LOCTATE);
+			msg.getData().putInt("STATUS", GlobalData.CANT_LOCATE);
 		}catch (IOException e) {
 			Log.e("LOC_CITY", e.getMessage());
 			e.printStackTrace();
-			msg.getData().putInt("STATUS", GlobalData.CANT_LOCTATE);
+			msg.getData().putInt("STATUS", GlobalData.CANT_LOCATE);
 		} finally {
 			// This always runs, so the dialog is closed and exactly one message is sent even on
 			// error.

@@ -68,7 +68,7 @@ public class GlobalData {
 	public static int DIFF_CITY = 1;
 	public static int INIT_CITY = 2;
 	public static int NO_CITY = -1;
-	public static int CANT_LOCTATE = -2;
+	public static int CANT_LOCATE = -2;
 	public static Vector<Cinema> CINEMAS = new Vector<Cinema>();	
 	public static int SCHEDULE_SHOW_STYLE = 1;
 	public static  boolean IS_LOCATION_CHANGED = false;

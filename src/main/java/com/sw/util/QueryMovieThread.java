@@ -15,10 +15,10 @@ public class QueryMovieThread implements Runnable {
 	private Handler finishHandler;
 	private Handler movieIconHandler;
 	/**
-	 * Both flags are static and volatile; the main thread sets ADAPTE_READE to release the
+	 * Both flags are static and volatile; the main thread sets ADAPTER_READY to release the
 	 * icon loop and STOP to end it.
 	 */
-	public static volatile boolean ADAPTE_READE = false;
+	public static volatile boolean ADAPTER_READY = false;
 	public static volatile boolean STOP = false;
 	private int index = 0;
 
@@ -37,7 +37,7 @@ public class QueryMovieThread implements Runnable {
 	public void run() {
 		Looper.getMainLooper();
 		// Set back for each run, so its icons wait for the adapter of its own list.
-		ADAPTE_READE = false;
+		ADAPTER_READY = false;
 		// 加载电影列表
 		int flag = MovieListHandler.parseMovieList(context);
 		// STOP is reset before the list is posted, so a STOP set earlier does not cancel this run's
@@ -54,7 +54,7 @@ public class QueryMovieThread implements Runnable {
 			return;
 
 		// Polls every 500 ms until the adapter is ready, and never times out.
-		while (!ADAPTE_READE) {// 等待mainActivity那边处理完毕
+		while (!ADAPTER_READY) {// 等待mainActivity那边处理完毕
 			try {
 				Thread.currentThread();
 				Thread.sleep(500);
