@@ -18,7 +18,7 @@ public class AboutUsActivity extends Activity {
         getWindow().requestFeature(Window.FEATURE_PROGRESS);
         // The dialog stays up until the page reports progress 100; a page that never finishes
         // loading leaves it showing.
-        final ProgressDialog onHoldDialog1 = ProgressDialog.show(AboutUsActivity.this, "", "正在加载...请稍候", true);
+        final ProgressDialog onHoldDialog = ProgressDialog.show(AboutUsActivity.this, "", "正在加载...请稍候", true);
         
         setContentView(R.layout.aboutus);
         GlobalData.TIME_TO_EXIT = false;
@@ -47,7 +47,7 @@ public class AboutUsActivity extends Activity {
                 // Dismiss the waiting dialog once the page has finished loading
         		if(progress == 100)
         		{
-        			onHoldDialog1.dismiss();
+        			onHoldDialog.dismiss();
         			return;
         		}
             } 

@@ -88,7 +88,7 @@ public class ChooseCityActivity extends ExpandableListActivity {
 			// relying on currentCity.
 			textView.setTag(currentCity);
 			
-			textView.setOnClickListener(mVioletListener);
+			textView.setOnClickListener(cityClickListener);
 			
 			textView.setTextColor(getResources().getColor(R.color.white));
 			return textView;
@@ -130,7 +130,7 @@ public class ChooseCityActivity extends ExpandableListActivity {
 
 	}
 	
-	private View.OnClickListener mVioletListener = new View.OnClickListener() {
+	private View.OnClickListener cityClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			// Signals a running movie query to stop before the city changes, so old results are

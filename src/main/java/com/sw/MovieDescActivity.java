@@ -61,7 +61,7 @@ public class MovieDescActivity extends Activity
 		
 		String type = movie.getType();
 		
-		float imdbGrade = movie.getImdbGrade();
+		float doubanGrade = movie.getDoubanGrade();
 		
 		// The literal "null" is treated as empty, since missing fields can arrive as that text;
 		// empty sections are dropped with their line breaks.
@@ -94,7 +94,7 @@ public class MovieDescActivity extends Activity
 
 		// A grade of 0 means no score, so the whole score row is removed from the layout rather
 		// than showing 0.
-		if(imdbGrade != 0)
+		if(doubanGrade != 0)
 		{
 			
 			TextView scoreTitle = (TextView)findViewById(R.id.scoreTitle);
@@ -102,20 +102,20 @@ public class MovieDescActivity extends Activity
 			TextView score = (TextView)findViewById(R.id.score); 
 			// Colour bands: below 3 purple, 3 to below 5 blue, 5 to below 7 white, 7 and up red;
 			// for example 6.8 shows white.
-			if(imdbGrade < 3)
+			if(doubanGrade < 3)
 			{
 				score.setTextColor(this.getResources().getColor(R.color.purple));
-			}else if(imdbGrade < 5)
+			}else if(doubanGrade < 5)
 			{
 				score.setTextColor(this.getResources().getColor(R.color.solid_blue));
-			}else if(imdbGrade < 7)
+			}else if(doubanGrade < 7)
 			{
 				score.setTextColor(this.getResources().getColor(R.color.white));
 			}else{
 				score.setTextColor(this.getResources().getColor(R.color.solid_red));
 			}
 			
-			score.setText(String.valueOf(imdbGrade));
+			score.setText(String.valueOf(doubanGrade));
 		}else{
 			LinearLayout layout = (LinearLayout)findViewById(R.id.DescLayout);
 			
@@ -165,9 +165,9 @@ public class MovieDescActivity extends Activity
             intent.setAction(android.content.Intent.ACTION_VIEW);  
             //URL        
               
-			Uri CONTENT_URI_BROWSERS = Uri.parse(movie.getDoubanUrl());
+			Uri doubanUri = Uri.parse(movie.getDoubanUrl());
 
-			intent.setData(CONTENT_URI_BROWSERS);
+			intent.setData(doubanUri);
 
 			// Targets the stock browser activity by class name; where that activity is not
 			// installed, any browser opens the link.

@@ -71,24 +71,24 @@ public class MovieDetailActivity extends ListActivity
 		
 		iv.setOnClickListener(ocl);
 		
-		TextView testView = (TextView)findViewById(R.id.name);
-		testView.setTextColor(getResources().getColor(R.color.white));
+		TextView introductionView = (TextView)findViewById(R.id.name);
+		introductionView.setTextColor(getResources().getColor(R.color.white));
 		String introduction = movie.getIntroduction();
 		if(introduction.equals("null"))
 		{
-			testView.setText("");
+			introductionView.setText("");
 		}else
 		{
 			// Long introductions are cut to their first 91 characters before formatting and marked
 			// with an ellipsis; the full text is on the description screen.
 			if(introduction.length()>91)
 			{
-				testView.setText(StringUtils.getMovieIntroduction(introduction.substring(0, 91))+"...");	
+				introductionView.setText(StringUtils.getMovieIntroduction(introduction.substring(0, 91))+"...");	
 			}else{
-				testView.setText(StringUtils.getMovieIntroduction(introduction));
+				introductionView.setText(StringUtils.getMovieIntroduction(introduction));
 			}
 			
-			testView.setOnClickListener(ocl);
+			introductionView.setOnClickListener(ocl);
 		}
 		
 		// The dialog is passed into the parsing call and dismissed by the handler on every result,

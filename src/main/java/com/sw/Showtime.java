@@ -512,24 +512,24 @@ public class Showtime extends ListActivity implements LocationListener {
 		item = menu.add(0, 1, 0, "选择城市");
 		item.setIcon(R.drawable.choosecity);
 		
-		SubMenu subMenu =menu.addSubMenu(0,40,2,"查找模式");
-		subMenu.setIcon(R.drawable.chooseshowmodel);
-		subMenu.add(MENU_GROUP_DISPLAY, 41, 0, "影片");
-		subMenu.add(MENU_GROUP_DISPLAY, 42, 0, "影院");
-		subMenu.setGroupCheckable(MENU_GROUP_DISPLAY, true, true);
+		SubMenu modeMenu =menu.addSubMenu(0,40,2,"查找模式");
+		modeMenu.setIcon(R.drawable.chooseshowmodel);
+		modeMenu.add(MENU_GROUP_DISPLAY, 41, 0, "影片");
+		modeMenu.add(MENU_GROUP_DISPLAY, 42, 0, "影院");
+		modeMenu.setGroupCheckable(MENU_GROUP_DISPLAY, true, true);
 		
-		SubMenu subMenu1 =menu.addSubMenu(0,30,2,"选择排序方式");
-		subMenu1.setIcon(R.drawable.sequence);
-		subMenu1.add(MENU_GROUP_DISPLAY, 31, 0, "按上映时间排序");
-		subMenu1.add(MENU_GROUP_DISPLAY, 32, 0, "按豆瓣评分排序");
-		subMenu1.setGroupCheckable(MENU_GROUP_DISPLAY, true, true);
+		SubMenu sortMenu =menu.addSubMenu(0,30,2,"选择排序方式");
+		sortMenu.setIcon(R.drawable.sequence);
+		sortMenu.add(MENU_GROUP_DISPLAY, 31, 0, "按上映时间排序");
+		sortMenu.add(MENU_GROUP_DISPLAY, 32, 0, "按豆瓣评分排序");
+		sortMenu.setGroupCheckable(MENU_GROUP_DISPLAY, true, true);
 		
 		
-		SubMenu subMenu2 =menu.addSubMenu(0,50,2,"点击模式");
-		subMenu2.setIcon(R.drawable.clickmodel);
-		subMenu2.add(MENU_GROUP_DISPLAY, 51, 0, "单击");
-		subMenu2.add(MENU_GROUP_DISPLAY, 52, 0, "双击");
-		subMenu2.setGroupCheckable(MENU_GROUP_DISPLAY, true, true);
+		SubMenu clickMenu =menu.addSubMenu(0,50,2,"点击模式");
+		clickMenu.setIcon(R.drawable.clickmodel);
+		clickMenu.add(MENU_GROUP_DISPLAY, 51, 0, "单击");
+		clickMenu.add(MENU_GROUP_DISPLAY, 52, 0, "双击");
+		clickMenu.setGroupCheckable(MENU_GROUP_DISPLAY, true, true);
 		
 		
 		menu.add(0,4,4,"帮助").setIcon(R.drawable.help);
@@ -552,9 +552,9 @@ public class Showtime extends ListActivity implements LocationListener {
 						this);
 		settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		editor = settings.edit();
-		AdView Ad = (AdView) findViewById(R.id.ad);
+		AdView adView = (AdView) findViewById(R.id.ad);
 		// Without the ad view from the layout the activity closes at once.
-		if(Ad==null){
+		if(adView==null){
 			finish();
 			return;
 		}
@@ -757,14 +757,14 @@ public class Showtime extends ListActivity implements LocationListener {
 				if (gpsDialog != null) {
 					gpsDialog.dismiss();
 				}
-				ProgressDialog ProgressDialog =
-					android.app.ProgressDialog.show(this, "", "正在确定您所在的城市",true);
-				CityLocator citiLoc = new CityLocator(lat, lng, updateCityHandler,
-						ProgressDialog);
-				citiLoc.start();
+				ProgressDialog locatingDialog =
+					ProgressDialog.show(this, "", "正在确定您所在的城市",true);
+				CityLocator cityLocator = new CityLocator(lat, lng, updateCityHandler,
+						locatingDialog);
+				cityLocator.start();
 			} else {
-				CityLocator citiLoc = new CityLocator(lat, lng, updateCityHandler);
-				citiLoc.start();
+				CityLocator cityLocator = new CityLocator(lat, lng, updateCityHandler);
+				cityLocator.start();
 			}
 			Log.i("GPS", "lat=" + lat + " lng=" + lng);
 			GlobalData.IS_LOCATION_CHANGED = true;

@@ -16,9 +16,9 @@ public class ModelTest {
 
 	@Test
 	public void theGradeIsTheDbPointOrNoneAtAll() {
-		assertEquals(8.6f, movie("8.6").getImdbGrade(), 0);
-		assertEquals(0f, movie("null").getImdbGrade(), 0);
-		assertEquals(0f, movie("").getImdbGrade(), 0);
+		assertEquals(8.6f, movie("8.6").getDoubanGrade(), 0);
+		assertEquals(0f, movie("null").getDoubanGrade(), 0);
+		assertEquals(0f, movie("").getDoubanGrade(), 0);
 	}
 
 	@Test

@@ -21,14 +21,13 @@ import org.apache.http.protocol.HTTP;
  */
 public class AddCityHandler {
 
-	public static boolean sendCityInformation(String cityid, double longitude, double latitude){
+	public static boolean sendCityInformation(String cityName, double longitude, double latitude){
 		HttpClient httpclient = new DefaultHttpClient();
 		try{
 			HttpPost httppost = new HttpPost(GlobalData.SEND_CITY_INFORMATION_URL);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 
-			// The cityid argument goes out under the form field "city_name".
-			nameValuePairs.add(new BasicNameValuePair("city_name", cityid));
+			nameValuePairs.add(new BasicNameValuePair("city_name", cityName));
 			nameValuePairs.add(new BasicNameValuePair("longitude", String.valueOf(longitude)));
 			nameValuePairs.add(new BasicNameValuePair("latitude", String.valueOf(latitude)));
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));			

@@ -19,8 +19,8 @@ public class GetMovieIconHandler {
 
 	public static byte[] getMovieIconData(int movieId){
 		HttpClient httpClient = new DefaultHttpClient();
-		String _url = GlobalData.GET_MOVIE_ICON_URL + movieId;
-		HttpGet httpGet = new HttpGet(_url);
+		String url = GlobalData.GET_MOVIE_ICON_URL + movieId;
+		HttpGet httpGet = new HttpGet(url);
 		
 		try {
 			HttpResponse httpResponse = httpClient.execute(httpGet);

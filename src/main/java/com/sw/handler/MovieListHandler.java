@@ -83,7 +83,7 @@ public class MovieListHandler {
 					String actor;
 					String from;
 					String film_type;
-					String imdbLink;
+					String dbPoint;
 					String doubanUrl;
 
 					// Each element is a pair: index 0 holds an object with "film", index 1 the
@@ -98,12 +98,11 @@ public class MovieListHandler {
 					actor=movieObj.getString("actor");
 					from=movieObj.getString("from");
 					film_type=movieObj.getString("film_type");
-					// The "db_point" value is stored in the field named imdbLink.
-					imdbLink = movieObj.getString("db_point");
+					dbPoint = movieObj.getString("db_point");
 					doubanUrl = movieObj.getString("douban_url");
 					
 					Movie movie = new Movie(id, name, doubancomments, introduction, from, actor, film_type,
-							imdbLink, doubanUrl, null);
+							dbPoint, doubanUrl, null);
 
 					JSONArray types = jsonArray.getJSONArray(1);
 					// With no types, the movie keeps the null type vector passed to its

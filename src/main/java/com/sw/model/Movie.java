@@ -60,7 +60,7 @@ public class Movie {
 	}
 
 	/** The Douban score from the db_point text; 0 where there is none. */
-	public float getImdbGrade() {
+	public float getDoubanGrade() {
 		try {
 			return Float.parseFloat(dbPoint);
 		} catch (RuntimeException e) {

@@ -23,15 +23,15 @@ public class GlobalData {
 	public static final int VERSION = 2;
 	public static String ROOT_URL = "http://movies.example";	
 	/**
-	 * The comparator orders by IMDb grade, highest first, but never returns 0 for equal grades, so
+	 * The comparator orders by Douban grade, highest first, but never returns 0 for equal grades, so
 	 * equal-grade movies are all kept and contains() or remove() cannot find an element by
 	 * equality.
 	 */
 	public static final TreeSet<Movie> FILMS = new TreeSet<Movie>(
 			new Comparator<Movie>() {
 				public int compare(Movie m1, Movie m2) {
-					return m1.getImdbGrade() >= m2.getImdbGrade() ? -1 : (m1
-							.getImdbGrade() < m2.getImdbGrade() ? 1 : 0);
+					return m1.getDoubanGrade() >= m2.getDoubanGrade() ? -1 : (m1
+							.getDoubanGrade() < m2.getDoubanGrade() ? 1 : 0);
 				}
 			});
 	public static Vector<Movie> FILM_VECTOR = new Vector<Movie>();

@@ -130,9 +130,9 @@ public class JsonConvertUtil {
 				JSONArray subJsonArray = jsonObject.getJSONArray("cities");				
 				List<City> cities = new ArrayList<City>();
 				for (int j = 0; j < subJsonArray.length(); j++) {
-					JSONObject city = subJsonArray.getJSONObject(j);					
-					City customer = new City(city.getString("city_code"),city.getString("city_name"));
-					cities.add(customer);
+					JSONObject cityObject = subJsonArray.getJSONObject(j);					
+					City city = new City(cityObject.getString("city_code"),cityObject.getString("city_name"));
+					cities.add(city);
 				}				
 				provinceList.add(new Province(
 						jsonObject.getInt("provice_id"),

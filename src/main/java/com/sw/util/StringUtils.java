@@ -10,12 +10,12 @@ public class StringUtils {
 		String textContent = "";
 		// For example "a&&&&b" gives "a\nb", with no trailing newline; a null argument throws
 		// NullPointerException.
-		String subContein[] = movieIntroduction.split("&&&&");		
-		for (int j = 0; j < subContein.length; j++) {				
-			if(j==subContein.length-1){
-				textContent += subContein[j];
+		String paragraphs[] = movieIntroduction.split("&&&&");		
+		for (int j = 0; j < paragraphs.length; j++) {				
+			if(j==paragraphs.length-1){
+				textContent += paragraphs[j];
 			}else{
-				textContent += subContein[j] + "\n";
+				textContent += paragraphs[j] + "\n";
 			}
 				
 		}	

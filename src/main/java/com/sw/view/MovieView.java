@@ -136,8 +136,8 @@ public class MovieView extends LinearLayout {
 		
 		// A grade of exactly 0 is taken to mean there is no score. The score views are not created
 		// in that case, and scoreView is still added but stays empty.
-		float strScore = movie.getImdbGrade();
-		if(strScore!=0){
+		float doubanGrade = movie.getDoubanGrade();
+		if(doubanGrade!=0){
 			scoreTitle = new TextView(currentCtx);
 			scoreTitle.setTextColor(getResources().getColor(R.color.white));
 			scoreTitle.setText("豆瓣评分:");
@@ -147,16 +147,16 @@ public class MovieView extends LinearLayout {
 			score.setTextColor(getResources().getColor(R.color.white));
 			
 			// Score colour by rating band
-			if(strScore<3)
+			if(doubanGrade<3)
 				score.setTextColor(getResources().getColor(R.color.purple));
-			else if(strScore<5)
+			else if(doubanGrade<5)
 				score.setTextColor(getResources().getColor(R.color.solid_blue));
-			else if(strScore<7)
+			else if(doubanGrade<7)
 				score.setTextColor(getResources().getColor(R.color.white));
 			else
 				score.setTextColor(getResources().getColor(R.color.solid_red));
 			
-			score.setText(String.valueOf(strScore));
+			score.setText(String.valueOf(doubanGrade));
 
 			scoreView.setOrientation(LinearLayout.HORIZONTAL);			
 			scoreView.addView(scoreTitle);

@@ -153,12 +153,12 @@ public class ScheduleView extends LinearLayout {
 		price.setTextColor(getResources().getColor(R.color.white));
 
 		TextView memo = new TextView(context);
-		String strMomo = schedule.getMemo();
+		String strMemo = schedule.getMemo();
 		// The memo must not be null; only the literal text "null" and the empty string are
 		// blanked.
-		if (strMomo.equals("null") || strMomo.equals(""))
-			strMomo = "";
-		memo.setText(strMomo);
+		if (strMemo.equals("null") || strMemo.equals(""))
+			strMemo = "";
+		memo.setText(strMemo);
 		memo.setPadding(3, 3, 3, 3);
 		memo.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 		memo.setTextColor(getResources().getColor(R.color.white));
@@ -202,10 +202,10 @@ public class ScheduleView extends LinearLayout {
 		price.setTextColor(getResources().getColor(R.color.white));
 
 		TextView memo = new TextView(context);
-		String strMomo = schedule.getMemo();
-		if (strMomo.equals("null") || strMomo.equals(""))
-			strMomo = "";
-		memo.setText(strMomo);
+		String strMemo = schedule.getMemo();
+		if (strMemo.equals("null") || strMemo.equals(""))
+			strMemo = "";
+		memo.setText(strMemo);
 		memo.setPadding(3, 3, 3, 3);
 		memo.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
 		memo.setTextColor(getResources().getColor(R.color.white));
@@ -245,10 +245,10 @@ public class ScheduleView extends LinearLayout {
 		price.setTextColor(getResources().getColor(R.color.solid_gray));
 
 		TextView memo = new TextView(context);
-		String strMomo = schedule.getMemo();
-		if (strMomo.equals("null") || strMomo.equals(""))
-			strMomo = "";
-		memo.setText(strMomo);
+		String strMemo = schedule.getMemo();
+		if (strMemo.equals("null") || strMemo.equals(""))
+			strMemo = "";
+		memo.setText(strMemo);
 		memo.setPadding(3, 3, 3, 3);
 		memo.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 		memo.setTextColor(getResources().getColor(R.color.solid_gray));
