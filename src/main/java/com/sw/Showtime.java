@@ -18,7 +18,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.Log;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -671,7 +670,7 @@ public class Showtime extends ListActivity implements LocationListener {
 					break;
 				} else {
 					try {
-						Thread.currentThread().sleep(500);
+						Thread.sleep(500);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -680,8 +679,6 @@ public class Showtime extends ListActivity implements LocationListener {
 			futureTask = null;
 			onHoldDialog.dismiss();
 		}
-		WindowManager wm = getWindowManager();
-		Display d = wm.getDefaultDisplay();
 		
 		// The static STOP flag is raised before a new QueryMovieThread is created, so any earlier
 		// movie query thread can see it and stop.
@@ -726,7 +723,7 @@ public class Showtime extends ListActivity implements LocationListener {
 					break;
 				} else {
 					try {
-						Thread.currentThread().sleep(500);
+						Thread.sleep(500);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

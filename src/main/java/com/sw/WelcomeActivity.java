@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.sw.util.ChangeActivityThread;
 import com.sw.util.GetVersionThread;
+import com.sw.util.GlobalData;
 
 /**
  * Splash screen that checks for a newer release, then opens Showtime. When Showtime returns, this
@@ -29,9 +30,9 @@ public class WelcomeActivity extends Activity {
 	{
 		public void handleMessage(Message msg) {
 		    // Versions are compared as plain ints read under the "version_name" key. Anything
-		    // above 2 counts as newer.
+		    // above GlobalData.VERSION counts as newer.
 		    int latestVersion=msg.getData().getInt("version_name");
-		    if(latestVersion>2)
+		    if(latestVersion>GlobalData.VERSION)
 		    {
 		    	updateVersionAlert("发现新版本，是否下载更新？");	
 		    }else{

@@ -80,7 +80,7 @@ public class CinemaListAdapter extends BaseAdapter {
 					}
 					if(currentFocus!=null)
 					{
-						((CinemaView)currentFocus).setUnfocused();
+						currentFocus.setUnfocused();
 						currentFocus.setBackgroundResource(R.color.black);
 					}
 					c.setSelected(true);

@@ -64,7 +64,7 @@ public class MovieListAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		// getItem returns the cached view, not the Movie. It throws if that position has not been
 		// built yet.
-		return (Object) movieViewList.get(position);
+		return movieViewList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -89,7 +89,7 @@ public class MovieListAdapter extends BaseAdapter {
 	}
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		MovieView mv = null;
-		Movie movie = (Movie) GlobalData.FILM_VECTOR.elementAt(position);
+		Movie movie = GlobalData.FILM_VECTOR.elementAt(position);
 		// Positions skipped before this one get their views first, so each view stays at its index.
 		while (movieViewList.size() < position)
 			movieViewList.add(new MovieView(currentCtx, movieViewList.size(), null));

@@ -115,7 +115,7 @@ public class MovieDetailHandler {
 							schedule = new ScheduleCache(cinemaList, movieTimeSchedules);
 							
 							SCHEDULES_CACHE.put(
-									new String(GlobalData.CITY.getId() + "/" + cinemaId + "/" + movieId + "/" + movieTypeId),
+									GlobalData.CITY.getId() + "/" + cinemaId + "/" + movieId + "/" + movieTypeId,
 									schedule);
 
 							// The dialog is dismissed only on a fresh parse; cache hits and

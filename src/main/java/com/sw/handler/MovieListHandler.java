@@ -132,7 +132,7 @@ public class MovieListHandler {
 					return 0;
 				}else{
 					if(CinemaListAdapter.CURRENT_CINEMA != null){
-						FILMS_CACHE.put(new String(GlobalData.CITY.getId()+"/"+CinemaListAdapter.CURRENT_CINEMA.getId()), temp);
+						FILMS_CACHE.put(GlobalData.CITY.getId()+"/"+CinemaListAdapter.CURRENT_CINEMA.getId(), temp);
 					}
 					return 1;
 				}

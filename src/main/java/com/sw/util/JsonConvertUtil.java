@@ -124,7 +124,6 @@ public class JsonConvertUtil {
 			// The server keys are spelled "provice_cities", "provice_id" and "provice_name" and
 			// must be matched exactly.
 			jsonArray = jsonObject.getJSONArray("provice_cities");			
-			List<City> customers = new ArrayList<City>();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				jsonObject = jsonArray.getJSONObject(i);				
 				JSONArray subJsonArray = jsonObject.getJSONArray("cities");				

@@ -56,7 +56,6 @@ public class QueryMovieThread implements Runnable {
 		// Polls every 500 ms until the adapter is ready, and never times out.
 		while (!ADAPTER_READY) {// 等待mainActivity那边处理完毕
 			try {
-				Thread.currentThread();
 				Thread.sleep(500);
 			} catch (InterruptedException e) {				
 				e.printStackTrace();

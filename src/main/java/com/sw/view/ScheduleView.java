@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -57,7 +56,6 @@ public class ScheduleView extends LinearLayout {
 		cinemaName.setTag(desc);
 		cinemaName.setOnClickListener(tableLayoutListener);
 
-		DisplayMetrics dm = new DisplayMetrics();
 		screenWidth = currentCtx.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
 
 		List<Schedule> schedules = desc.getSchedules();
@@ -96,7 +94,6 @@ public class ScheduleView extends LinearLayout {
 		playTime.setPadding(3, 10, 20, 10);
 		addView(playTime);
 
-		DisplayMetrics dm = new DisplayMetrics();
 		screenWidth = currentCtx.getApplicationContext().getResources()
 				.getDisplayMetrics().widthPixels;
 
